@@ -1,0 +1,122 @@
+package in.velsafen.vendor;
+
+public final class R {
+  private R() {}
+
+  public static final class color {
+    private color() {}
+
+    public static int colorPrimary = 2131099698;
+    public static int colorPrimaryDark = 2131099699;
+    public static int iconBackground = 2131099748;
+    public static int splashscreen_background = 2131100420;
+  }
+
+  public static final class drawable {
+    private drawable() {}
+
+    public static int assets_images_authbackground = 2131230839;
+    public static int assets_images_productformfallbacks_ampoule = 2131230840;
+    public static int assets_images_productformfallbacks_capsule = 2131230841;
+    public static int assets_images_productformfallbacks_cream = 2131230842;
+    public static int assets_images_productformfallbacks_drops = 2131230843;
+    public static int assets_images_productformfallbacks_gel = 2131230844;
+    public static int assets_images_productformfallbacks_generic = 2131230845;
+    public static int assets_images_productformfallbacks_injection = 2131230846;
+    public static int assets_images_productformfallbacks_lotion = 2131230847;
+    public static int assets_images_productformfallbacks_ointment = 2131230848;
+    public static int assets_images_productformfallbacks_powder = 2131230849;
+    public static int assets_images_productformfallbacks_sachet = 2131230850;
+    public static int assets_images_productformfallbacks_suspension = 2131230851;
+    public static int assets_images_productformfallbacks_syrup = 2131230852;
+    public static int assets_images_productformfallbacks_tablet = 2131230853;
+    public static int ic_launcher_background = 2131230882;
+    public static int node_modules_pnpm_exporouter6024_expometroruntime612_typesreact19117_expoconstants1801_c05d14338db85b6b72f0aa3d337fb68f_node_modules_exporouter_assets_arrow_down = 2131230952;
+    public static int node_modules_pnpm_exporouter6024_expometroruntime612_typesreact19117_expoconstants1801_c05d14338db85b6b72f0aa3d337fb68f_node_modules_exporouter_assets_error = 2131230953;
+    public static int node_modules_pnpm_exporouter6024_expometroruntime612_typesreact19117_expoconstants1801_c05d14338db85b6b72f0aa3d337fb68f_node_modules_exporouter_assets_file = 2131230954;
+    public static int node_modules_pnpm_exporouter6024_expometroruntime612_typesreact19117_expoconstants1801_c05d14338db85b6b72f0aa3d337fb68f_node_modules_exporouter_assets_forward = 2131230955;
+    public static int node_modules_pnpm_exporouter6024_expometroruntime612_typesreact19117_expoconstants1801_c05d14338db85b6b72f0aa3d337fb68f_node_modules_exporouter_assets_pkg = 2131230956;
+    public static int node_modules_pnpm_exporouter6024_expometroruntime612_typesreact19117_expoconstants1801_c05d14338db85b6b72f0aa3d337fb68f_node_modules_exporouter_assets_sitemap = 2131230957;
+    public static int node_modules_pnpm_exporouter6024_expometroruntime612_typesreact19117_expoconstants1801_c05d14338db85b6b72f0aa3d337fb68f_node_modules_exporouter_assets_unmatched = 2131230958;
+    public static int node_modules_pnpm_reactnavigationelements2936_reactnavigationnative7314_reactnative0815__18d92171104ad47104bc72ade04924a6_node_modules_reactnavigation_elements_lib_module_assets_backicon = 2131230959;
+    public static int node_modules_pnpm_reactnavigationelements2936_reactnavigationnative7314_reactnative0815__18d92171104ad47104bc72ade04924a6_node_modules_reactnavigation_elements_lib_module_assets_backiconmask = 2131230960;
+    public static int node_modules_pnpm_reactnavigationelements2936_reactnavigationnative7314_reactnative0815__18d92171104ad47104bc72ade04924a6_node_modules_reactnavigation_elements_lib_module_assets_clearicon = 2131230961;
+    public static int node_modules_pnpm_reactnavigationelements2936_reactnavigationnative7314_reactnative0815__18d92171104ad47104bc72ade04924a6_node_modules_reactnavigation_elements_lib_module_assets_closeicon = 2131230962;
+    public static int node_modules_pnpm_reactnavigationelements2936_reactnavigationnative7314_reactnative0815__18d92171104ad47104bc72ade04924a6_node_modules_reactnavigation_elements_lib_module_assets_searchicon = 2131230963;
+    public static int rn_edit_text_material = 2131230981;
+    public static int splashscreen_logo = 2131230983;
+  }
+
+  public static final class integer {
+    private integer() {}
+
+    public static int react_native_dev_server_port = 2131361858;
+  }
+
+  public static final class mipmap {
+    private mipmap() {}
+
+    public static int ic_launcher = 2131623936;
+    public static int ic_launcher_foreground = 2131623937;
+    public static int ic_launcher_round = 2131623938;
+  }
+
+  public static final class raw {
+    private raw() {}
+
+    public static int keep = 2131755008;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_100thin_italic_notosans_100thin_italic = 2131755009;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_100thin_notosans_100thin = 2131755010;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_200extralight_italic_notosans_200extralight_italic = 2131755011;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_200extralight_notosans_200extralight = 2131755012;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_300light_italic_notosans_300light_italic = 2131755013;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_300light_notosans_300light = 2131755014;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_400regular_italic_notosans_400regular_italic = 2131755015;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_400regular_notosans_400regular = 2131755016;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_500medium_italic_notosans_500medium_italic = 2131755017;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_500medium_notosans_500medium = 2131755018;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_600semibold_italic_notosans_600semibold_italic = 2131755019;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_600semibold_notosans_600semibold = 2131755020;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_700bold_italic_notosans_700bold_italic = 2131755021;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_700bold_notosans_700bold = 2131755022;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_800extrabold_italic_notosans_800extrabold_italic = 2131755023;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_800extrabold_notosans_800extrabold = 2131755024;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_900black_italic_notosans_900black_italic = 2131755025;
+    public static int node_modules_pnpm_expogooglefontsnotosans042_node_modules_expogooglefonts_notosans_900black_notosans_900black = 2131755026;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_antdesign = 2131755027;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_entypo = 2131755028;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_evilicons = 2131755029;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_feather = 2131755030;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome = 2131755031;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome5_brands = 2131755032;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome5_regular = 2131755033;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome5_solid = 2131755034;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome6_brands = 2131755035;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome6_regular = 2131755036;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontawesome6_solid = 2131755037;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_fontisto = 2131755038;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_foundation = 2131755039;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_ionicons = 2131755040;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_materialcommunityicons = 2131755041;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_materialicons = 2131755042;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_octicons = 2131755043;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_simplelineicons = 2131755044;
+    public static int node_modules_pnpm_expovectoricons1511_expofont14012_expo54037_reactnative0815_babelcor_92a7bc8822cbd993681d1e2b9ff34805_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_zocial = 2131755045;
+  }
+
+  public static final class string {
+    private string() {}
+
+    public static int app_name = 2131820573;
+    public static int expo_splash_screen_resize_mode = 2131820628;
+    public static int expo_splash_screen_status_bar_translucent = 2131820629;
+    public static int react_native_dev_server_ip = 2131820760;
+  }
+
+  public static final class style {
+    private style() {}
+
+    public static int AppTheme = 2131886093;
+    public static int Theme_App_SplashScreen = 2131886619;
+  }
+}
