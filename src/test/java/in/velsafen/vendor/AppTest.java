@@ -1,11 +1,15 @@
 package in.velsafen.vendor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppTest {
   private final Application app = RuntimeEnvironment.getApplication();
   private final PackageManager pm = app.getPackageManager();
+  private final Resources res = app.getResources();
   private final Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
 
   @Test
@@ -44,6 +49,31 @@ public class AppTest {
   @Test
   public void devServer() {
     assertEquals("localhost", app.getString(R.string.react_native_dev_server_ip));
-    assertEquals(8081, app.getResources().getInteger(R.integer.react_native_dev_server_port));
+    assertEquals(8081, res.getInteger(R.integer.react_native_dev_server_port));
+  }
+
+  @Test
+  public void images() throws Exception {
+    for (Field f : R.drawable.class.getFields()) {
+      int id = res.getIdentifier(f.getName(), "drawable", app.getPackageName());
+      assertEquals(f.getName(), f.getInt(null), id);
+      assertNotNull(res.getDrawable(id, null));
+    }
+    assertEquals(0, res.getIdentifier("assets_images_productformfallbacks_pill", "drawable", app.getPackageName()));
+  }
+
+  @Test
+  public void fonts() throws Exception {
+    for (Field f : R.raw.class.getFields()) {
+      int id = res.getIdentifier(f.getName(), "raw", app.getPackageName());
+      assertEquals(f.getName(), f.getInt(null), id);
+      res.openRawResource(id).close();
+    }
+  }
+
+  @Test
+  public void keepList() throws Exception {
+    String keep = new String(res.openRawResource(R.raw.keep).readAllBytes());
+    assertTrue(keep.contains("tools:keep=\"@drawable/assets_*,@drawable/node_modules_*,@raw/node_modules_*\""));
   }
 }
